@@ -290,7 +290,7 @@ public class SDKService
     			infos.put("partyName", party_name);
     			infos.put("vipLevel", vip);
     			infos.put("roleCTime", time_create);
-    			infos.put("roleLevelMTime", role_level);
+    			infos.put("roleLevelMTime", time_level);
 
     			BelvaZoCore.getInstance().creatRoleInfo(infos);
             }

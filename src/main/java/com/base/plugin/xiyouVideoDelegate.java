@@ -34,7 +34,7 @@ public class xiyouVideoDelegate implements VideoView.OnFinishListener {
 
     public static void playVideo(final String filePath, boolean canStop) 
     {
-    	bCanStop = false;
+    	bCanStop = canStop;
 
     	strFilePath = filePath;
         // reqGlEsVersion keeps the major version in its high 16 bits, so 0x20000 means ES 2.0. On
