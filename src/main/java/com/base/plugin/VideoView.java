@@ -87,6 +87,7 @@ public class VideoView extends SurfaceView implements SurfaceHolder.Callback, Me
         catch (IOException e)
         {
             Log.e(TAG, "cannot play video", e);
+            release();
         }
     }
 

@@ -63,15 +63,23 @@ public abstract class Platform {
 		return new JSONObject(map).toString();
 	}
 
+	/** The data of an accepted server answer; a refused one reaches the listener as 203 and gives null. */
+	private static JSONObject accepted(String content, SQResultListener listener) throws JSONException {
+		JSONObject answer = new JSONObject(content);
+		if (answer.getInt("state") == 1) {
+			return answer.getJSONObject("data");
+		}
+		listener.onFailture(203, answer.optString("msg"));
+		return null;
+	}
+
 	/** Reads the server's answer to a verify request and hands the listener pid, gid and token. */
 	protected void loginSuccessCallBack(String content, SQResultListener listener) {
 		try {
-			JSONObject answer = new JSONObject(content);
-			if (answer.getInt("state") != 1) {
-				listener.onFailture(203, answer.optString("msg"));
+			JSONObject data = accepted(content, listener);
+			if (data == null) {
 				return;
 			}
-			JSONObject data = answer.getJSONObject("data");
 			account = data.getString("gid");
 			Bundle bundle = new Bundle();
 			bundle.putString("pid", BelvaZoCore.getInstance().getAppConfig().getPid());
@@ -93,12 +101,10 @@ public abstract class Platform {
 			public void onRequestSuccess(String content) {
 				upingData25g = false;
 				try {
-					JSONObject answer = new JSONObject(content);
-					if (answer.getInt("state") != 1) {
-						payListener.onFailture(203, answer.optString("msg"));
+					JSONObject order = accepted(content, payListener);
+					if (order == null) {
 						return;
 					}
-					JSONObject order = answer.getJSONObject("data");
 					payPlatform(context, doid, dpt, dcn, dsid, dsname, dext, drid, drname, drlevel, dmoney, dradio,
 							order.getString("moid"), order.getString("data"), payListener);
 				} catch (JSONException e) {
