@@ -21,8 +21,7 @@ public class MRequestManager {
 	public MRequestManager(Context context) {
 	}
 
-	private static String puidOf(String pdata) throws JSONException {
-		JSONObject data = new JSONObject(pdata);
+	private static String puidOf(JSONObject data) throws JSONException {
 		return data.isNull("puid") ? "" : data.getString("puid");
 	}
 
@@ -46,12 +45,13 @@ public class MRequestManager {
 	public void verifyTokenRequst(String pdata, String token, MRequestCallBack callBack, boolean showProgress) {
 		Log.i(TAG, "verify " + pdata);
 		try {
-			String puid = puidOf(pdata);
+			JSONObject data = new JSONObject(pdata);
+			String puid = puidOf(data);
 			if (TextUtils.isEmpty(puid) || TextUtils.isEmpty(token)) {
 				reply(callBack, "empty puid or token", null);
 			} else {
 				String session = Integer.toHexString((puid + ":" + token).hashCode()) + Long.toHexString(System.nanoTime());
-				reply(callBack, null, new JSONObject().put("gid", new JSONObject(pdata).getString("ptype") + puid)
+				reply(callBack, null, new JSONObject().put("gid", data.getString("ptype") + puid)
 						.put("token", session));
 			}
 		} catch (JSONException e) {
@@ -63,7 +63,7 @@ public class MRequestManager {
 	public void orderRequest(String pdata, String doid, float money, String currency, int ratio, MRequestCallBack callBack) {
 		Log.i(TAG, "order " + doid + " " + money + " " + pdata);
 		try {
-			if (TextUtils.isEmpty(puidOf(pdata)) || money <= 0) {
+			if (TextUtils.isEmpty(puidOf(new JSONObject(pdata))) || money <= 0) {
 				reply(callBack, "no account or amount", null);
 			} else {
 				String moid = "MO" + System.currentTimeMillis() + (++orderCount);
