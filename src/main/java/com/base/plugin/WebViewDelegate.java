@@ -103,15 +103,16 @@ public class WebViewDelegate extends Activity
                 settings.setDisplayZoomControls(false);
                 settings.setSupportZoom(true);
                 // With a pid from login, url "index.html" and pid "42" load
-                // "index.html?channelid=42".
+                // "index.html?channelid=42", and "index.html?a=1" loads "index.html?a=1&channelid=42".
                 if(SDKService.Pid.equals(""))
                 {
                     m_webView.loadUrl(url);
                 }
                 else
                 {
-                    m_webView.loadUrl(url + "?channelid=" + SDKService.Pid);
-                    Log.e(TAG,"updateURL" + url + "?channelid=" + SDKService.Pid);
+                    String separator = url.contains("?") ? "&" : "?";
+                    m_webView.loadUrl(url + separator + "channelid=" + SDKService.Pid);
+                    Log.e(TAG,"updateURL" + url + separator + "channelid=" + SDKService.Pid);
                 }
             }
         });

@@ -35,10 +35,8 @@ public class BootReceiver extends BroadcastReceiver
 			for (Notice notice : allNotice)
 			{
 				String key = notice.Key;
-				// Time holds the delay in seconds given to addLocalNotification, so "600" fires
-				// 600 000 ms after boot.
-				long delaySeconds = Long.parseLong(notice.Time);
-				long time = System.currentTimeMillis() + delaySeconds * 1000;
+				// Time holds the notice's own fire time in ms, so one already due is not set again.
+				long time = Long.parseLong(notice.Time);
 				if (time > System.currentTimeMillis()) {
 					Intent myIntent = new Intent(context, PushReceiver.class);
 					// Same request code as JpushWapper uses, so the alarm can still be cancelled

@@ -114,6 +114,9 @@ public class DbManager {
              // On error the rows read so far are still returned.
              e.printStackTrace();
          } finally {
+        	 if (cursor != null) {
+        		 cursor.close();
+        	 }
         	 mDb.endTransaction();
          }
 		return list;

@@ -41,7 +41,7 @@ public class JpushWapper {
 					.getSystemService(Context.ALARM_SERVICE);
 			alarm.set(AlarmManager.RTC_WAKEUP, trigger, p);
 			 
-			Notice notice = new Notice(key, String.valueOf(time), value);
+			Notice notice = new Notice(key, String.valueOf(trigger), value);
 			dbManager.insertNotice(notice);
 		}
 	}

@@ -4,7 +4,7 @@ public class Notice {
 
 	public String Key;
 	/**
-	 * Delay in seconds as decimal text, not an absolute time.
+	 * Fire time in milliseconds since 1970 as decimal text.
 	 */
 	public String Time;
 	public String Content;

@@ -30,7 +30,7 @@ public class PushReceiver extends BroadcastReceiver {
 				PendingIntent.FLAG_UPDATE_CURRENT);
 
 		NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
-		builder.setContentTitle(context.getString(R.raw.bdp_error))
+		builder.setContentTitle(context.getString(R.string.bdp_error))
 				.setContentText(noticeStr)
 				.setSmallIcon(R.drawable.bdp_account_bg_upgrade_main)
 				.setDefaults(NotificationCompat.DEFAULT_ALL).setContentIntent(pi)

@@ -50,7 +50,7 @@ public class NoticeTest
         ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
         assertTrue(Math.abs(alarm.triggerAtTime - (now + 60000)) < 2000);
         assertEquals(1, rows().size());
-        assertEquals("60", rows().get(0).Time);
+        assertEquals(String.valueOf(alarm.triggerAtTime), rows().get(0).Time);
 
         alarms.fireAlarm(alarm);
         Host.idle();
@@ -84,14 +84,24 @@ public class NoticeTest
     }
 
     @Test
-    public void bootSchedulesStoredNoticesAgain()
+    public void bootSchedulesPendingNoticesForTheirOwnTime() throws InterruptedException
     {
-        notices.dbManager.insertNotice(new Notice("energy", "60", "Energy is full"));
         long now = System.currentTimeMillis();
+        notices.addLocalNotification("energy", "Energy is full", 60);
+        notices.addLocalNotification("boss", "The boss is here", 1);
+        // the device's clock is the real one
+        Thread.sleep(1100);
+        // the reboot drops every alarm; "boss" was due while the device was off
+        AlarmManager manager = (AlarmManager) activity.getSystemService(Context.ALARM_SERVICE);
+        for (ScheduledAlarm alarm : alarms.getScheduledAlarms())
+        {
+            manager.cancel(alarm.operation);
+        }
         activity.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
         Host.idle();
+        assertEquals(1, alarms.getScheduledAlarms().size());
         ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
-        assertTrue(Math.abs(alarm.triggerAtTime - (now + 60000)) < 2000);
+        assertTrue(Math.abs(alarm.triggerAtTime - (now + 60000)) < 1000);
         assertEquals("Energy is full", shadowOf(alarm.operation).getSavedIntent().getStringExtra("noticeStr"));
     }
 }

@@ -218,11 +218,12 @@ public class _91 extends Platform {
 									break;
 								case -10:
 									BelvaZoCore.sendLog("启动失败!");
-									initListener.onFailture(
+									loginListener.onFailture(
 											203,
 											"初始化失败");
 									break;
 								default:
+									loginListener.onFailture(203, "初始化失败");
 									break;
 								}
 							}

@@ -133,6 +133,18 @@ public class BaiduChannelTest
     }
 
     @Test
+    public void failedInitAtLoginAnswersLogin()
+    {
+        Answers init = new Answers();
+        _91 platform = new _91(activity, new InitBean("0", "key", 1), init);
+        Host.idle();
+        platform.login(activity, answers);
+        Host.idle();
+        assertEquals(Arrays.asList("fail:203"), init.got);
+        assertEquals(Arrays.asList("fail:203"), answers.got);
+    }
+
+    @Test
     public void loginBeforeInitFinishedInitsThenLogsIn()
     {
         Answers init = new Answers();
