@@ -52,7 +52,7 @@ public class SDKService
 		}
 
 		@Override
-		public void onFailture(int arg0, String arg1) {
+		public void onFailture(int code, String msg) {
 			Toast("init failed!!");
 		}
     };
@@ -61,8 +61,8 @@ public class SDKService
     private SQResultListener switchListener = new SQResultListener(){
 
 		@Override
-		public void onFailture(int arg0, String arg1) {
-			Toast("switch account failed!" + arg1);
+		public void onFailture(int code, String msg) {
+			Toast("switch account failed!" + msg);
 		}
 
 		@Override
@@ -77,8 +77,8 @@ public class SDKService
     private SQResultListener backToLoginListener = new SQResultListener(){
 
 		@Override
-		public void onFailture(int arg0, String arg1) {
-			Toast("back to login failed!" + arg1);
+		public void onFailture(int code, String msg) {
+			Toast("back to login failed!" + msg);
 		}
 
 		@Override
@@ -350,8 +350,8 @@ public class SDKService
 						}
 						
 						@Override
-						public void onFailture(int arg0, String arg1) {
-							Toast("login failed "+arg1);
+						public void onFailture(int code, String msg) {
+							Toast("login failed "+msg);
 						}
 					});
                 }
@@ -438,8 +438,8 @@ public class SDKService
     						}
     						
     						@Override
-    						public void onFailture(int arg0, String arg1) {
-    							Toast("switch account failed "+arg1);
+    						public void onFailture(int code, String msg) {
+    							Toast("switch account failed "+msg);
     						}
     					});
                     }
@@ -459,7 +459,7 @@ public class SDKService
     	BelvaZoCore.getInstance().showExitDailog(context,new SQResultListener() {
 			
 			@Override
-			public void onSuccess(Bundle arg0) {
+			public void onSuccess(Bundle bundle) {
 				try{
 					JSONObject jotounity = new JSONObject();
 					jotounity.put("FuncName", "QuitGame");						
@@ -472,8 +472,8 @@ public class SDKService
 			}
 			
 			@Override
-			public void onFailture(int arg0, String arg1) {
-				Toast("exit failed :"+arg1);
+			public void onFailture(int code, String msg) {
+				Toast("exit failed :"+msg);
 			}
     	});
     }
@@ -518,14 +518,14 @@ public class SDKService
 					}
 					
 					@Override
-					public void onFailture(int arg0, String arg1) 
+					public void onFailture(int code, String msg) 
 					{
-						Toast("pay Failed"+arg1);
+						Toast("pay Failed"+msg);
 					}
 
 				});
-	} catch (JSONException e1) {
-		e1.printStackTrace();
+	} catch (JSONException e) {
+		e.printStackTrace();
 	}
   }
   
