@@ -27,7 +27,7 @@ public abstract class Platform {
 	/** The listener of the last login call. */
 	protected SQResultListener listener;
 	/** True while an order request is with the server. */
-	protected boolean upingData25g = false;
+	protected boolean uploadingData = false;
 	/** The channel's account data sent with an order, set by the subclass before pay. */
 	protected String pdata;
 	/** The last role reported by submitRoleInfo. */
@@ -95,11 +95,11 @@ public abstract class Platform {
 	public void pay(final Context context, final String doid, final String dpt, final String dcn,
 			final String dsid, final String dsname, final String dext, final String drid, final String drname,
 			final int drlevel, final float dmoney, final int dradio, final SQResultListener payListener) {
-		upingData25g = true;
+		uploadingData = true;
 		new MRequestManager(context).orderRequest(pdata, doid, dmoney, dcn, dradio, new MRequestCallBack() {
 			@Override
 			public void onRequestSuccess(String content) {
-				upingData25g = false;
+				uploadingData = false;
 				try {
 					JSONObject order = accepted(content, payListener);
 					if (order == null) {
@@ -114,7 +114,7 @@ public abstract class Platform {
 
 			@Override
 			public void onRequestError(String errorMsg) {
-				upingData25g = false;
+				uploadingData = false;
 				payListener.onFailture(203, errorMsg);
 			}
 		});

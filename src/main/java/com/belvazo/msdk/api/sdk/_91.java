@@ -155,12 +155,12 @@ public class _91 extends Platform {
 		BelvaZoCore.sendLog("百度登录");
 		BelvaZoCore.sendLog("initBaiduSuccess=" + initBaiduSuccess);
 		if (loginListener != null) {
-			upingData25g = false;
+			uploadingData = false;
 			if (initBaiduSuccess) {
 				BDGameSDK.login(new IResponse<Void>() {
 					public void onResponse(int resultCode, String resultDesc,
 							Void extraData) {
-						upingData25g = false;
+						uploadingData = false;
 						switch (resultCode) {
 						case 0:
 							// The switch-account and session-invalid listeners are registered only
@@ -242,7 +242,7 @@ public class _91 extends Platform {
 				BDGameSDK.login(new IResponse<Void>() {
 					public void onResponse(int resultCode, String resultDesc,
 							Void extraData) {
-						upingData25g = false;
+						uploadingData = false;
 						switch (resultCode) {
 						case 0:
 							setSuspendWindowChangeAccountListener();
@@ -287,13 +287,13 @@ public class _91 extends Platform {
 				new MRequestCallBack() {
 					@Override
 					public void onRequestSuccess(String content) {
-						upingData25g = false;
+						uploadingData = false;
 						loginSuccessCallBack(content, listener);
 					}
 
 					@Override
 					public void onRequestError(String errorMsg) {
-						upingData25g = false;
+						uploadingData = false;
 						listener.onFailture(203, "登录验证失败");
 					}
 				}, true);
@@ -331,9 +331,9 @@ public class _91 extends Platform {
 
 			// data must be JSON with a string "gamebiname" and an int "exchangeratio". A missing
 			// key throws JSONException, which the catch below reports as 203.
-			JSONObject jsonObj_date = new JSONObject(data);
-			String gamebiname = jsonObj_date.getString("gamebiname");
-			int exchangeratio = jsonObj_date
+			JSONObject jsonObj_data = new JSONObject(data);
+			String gamebiname = jsonObj_data.getString("gamebiname");
+			int exchangeratio = jsonObj_data
 					.getInt("exchangeratio");
 
 			// The float is scaled to cents and cast to int, which drops any fraction of a cent;
@@ -389,7 +389,7 @@ public class _91 extends Platform {
 						});
 			}
 		} catch (Exception e) {
-			upingData25g = false;
+			uploadingData = false;
 			payListener.onFailture(203, "充值失败, 0x00000000");
 			e.printStackTrace();
 		}
