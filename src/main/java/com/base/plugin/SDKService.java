@@ -98,7 +98,7 @@ public class SDKService
         context = pContext;
         instance = this;
         BelvaZoCore.getInstance().init(this.context, appkey,  initListener);
-        BelvaZoCore.getInstance().setSwitchAccountListener(switchListener);;
+        BelvaZoCore.getInstance().setSwitchAccountListener(switchListener);
     	BelvaZoCore.getInstance().setBackToGameLoginListener(backToLoginListener);
     }
 
@@ -392,9 +392,7 @@ public class SDKService
 				jotounity.put("FuncName", "onLogin");	
 			}
 			jotounity.put("jsondata", jo.toString());
-			{
-                SDKService.onCallResult(jotounity.toString());
-            } 
+			SDKService.onCallResult(jotounity.toString());
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -410,9 +408,7 @@ public class SDKService
         {
             JSONObject jotounity = new JSONObject();
             jotounity.put("FuncName", "logoutSuccess");						
-		{
             SDKService.onCallResult(jotounity.toString());
-        } 
 		} 
         catch (JSONException e)
         {
@@ -463,9 +459,7 @@ public class SDKService
 				try{
 					JSONObject jotounity = new JSONObject();
 					jotounity.put("FuncName", "QuitGame");						
-					{
-						SDKService.onCallResult(jotounity.toString());
-					}
+					SDKService.onCallResult(jotounity.toString());
 				}catch(JSONException e) {
 					e.printStackTrace();
 				} 
@@ -546,7 +540,7 @@ public class SDKService
      */
     public static void onCallResult(String json)
     {
-        UnityPlayer.UnitySendMessage("Game", "OnCallResult", json.toString());
+        UnityPlayer.UnitySendMessage("Game", "OnCallResult", json);
     }
 
     /**

@@ -123,9 +123,8 @@ public class WebViewDelegate extends Activity
      */
     public void openURL(String url) {
     	Intent intent=new Intent();
-    	intent.setAction("android.intent.action.VIEW");    
-    	Uri content_url = Uri.parse(url);   
-    	intent.setData(content_url);  
+    	intent.setAction(Intent.ACTION_VIEW);    
+    	intent.setData(Uri.parse(url));  
     	mContext.startActivity(intent);
     }
 

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
-import android.text.TextUtils;
 
 import com.baidu.gamesdk.ActivityAdPage;
 import com.baidu.gamesdk.ActivityAnalytics;
@@ -340,16 +339,11 @@ public class _91 extends Platform {
 			// for example, 6.5 becomes 650. The cent total is passed along with the server's
 			// exchangeratio.
 			int money = (int) (dmoney * 100);
-			String totalAmount = String.valueOf(money);
-			if (TextUtils.isEmpty(totalAmount)) {
-				totalAmount = "0";
-			}
 			
 			PayOrderInfo payOrderInfo = new PayOrderInfo();
 			payOrderInfo.setCooperatorOrderSerial(moid);
 			payOrderInfo.setProductName(gamebiname);
-			long priceCent = Long.parseLong(totalAmount);
-			payOrderInfo.setTotalPriceCent(priceCent);
+			payOrderInfo.setTotalPriceCent(money);
 			payOrderInfo.setRatio(exchangeratio);
 			payOrderInfo.setExtInfo("");
 			payOrderInfo.setCpUid(bdUid);
